@@ -1,0 +1,6 @@
+package com.welneto.SanGuoGame;
+
+class ApkDownloadContent extends FileUpdateDownloadContent 
+{
+	public String 		BaseVersion = "";
+}
