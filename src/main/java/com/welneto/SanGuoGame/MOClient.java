@@ -313,10 +313,11 @@ public class MOClient {
 						if( tmpFile.exists() )
 							tmpFile.delete();	
 						
-						httpGet.abort();
+						httpResponse.getEntity().consumeContent();
 						httpGet.removeHeaders( "Range" );
 						httpResponse = httpClient.execute(httpGet);
 						tmpAppend = false;
+						OffsetFileSize = 0;
 					}
 					
 					rtnCode = httpResponse.getStatusLine().getStatusCode();
@@ -474,10 +475,11 @@ public class MOClient {
 						if( tmpFile.exists() )
 							tmpFile.delete();	
 						
-						httpPost.abort();
+						httpResponse.getEntity().consumeContent();
 						httpPost.removeHeaders( "Range" );
 						httpResponse = httpClient.execute(httpPost);
 						tmpAppend = false;
+						OffsetFileSize = 0;
 					}
 					
 					rtnCode = httpResponse.getStatusLine().getStatusCode();
