@@ -32,29 +32,37 @@ public class UE3JavaApp extends Activity
 	public static native void NativeCallback_CompleteDownLoadFile(int requestID, boolean bFailed);
 	public static native void NativeCallback_ProcessDownLoadFile(int requestID, int fileSize, int downLoadFileSize);
 
+	private static boolean bCountingCrashes = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 
-		// Counts the runs that end in an uncaught exception, for ApplicationInformation.GetNumCrashes.
-		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
-		{
-			public void uncaughtException(Thread thread, Throwable error)
-			{
-				SharedPreferences preferences = getSharedPreferences(ApplicationInformation.PREFERENCES, MODE_PRIVATE);
-				preferences.edit().putLong(ApplicationInformation.NUM_CRASHES, preferences.getLong(ApplicationInformation.NUM_CRASHES, 0) + 1).commit();
-				if (previousHandler != null)
-				{
-					previousHandler.uncaughtException(thread, error);
-				}
-			}
-		});
-
 		Flurry.SetApplicationContext(this);
 		Flurry.Init();
 		ApplicationInformation.SetApplicationContext(this);
+
+		// Counts the runs that end in an uncaught exception, for ApplicationInformation.GetNumCrashes.
+		// Installed once: a recreated activity must not count one crash twice.
+		if (!bCountingCrashes)
+		{
+			bCountingCrashes = true;
+			final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+			{
+				public void uncaughtException(Thread thread, Throwable error)
+				{
+					SharedPreferences preferences = ApplicationInformation.ApplicationContext.getSharedPreferences(ApplicationInformation.PREFERENCES, MODE_PRIVATE);
+					preferences.edit().putLong(ApplicationInformation.NUM_CRASHES, ApplicationInformation.GetNumCrashes() + 1).commit();
+					if (previousHandler != null)
+					{
+						previousHandler.uncaughtException(thread, error);
+					}
+				}
+			});
+		}
+
 		MOClient.init();
 		LkClient.Init(this);
 		LkClient.onCreate(savedInstanceState);

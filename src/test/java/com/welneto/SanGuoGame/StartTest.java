@@ -17,6 +17,7 @@ public class StartTest {
 
 	@Test
 	public void startInitialisesTheChannelFromTheManifestAndTellsTheEngine() {
+		ShadowUE3JavaApp.reset();
 		Robolectric.buildActivity(UE3JavaApp.class).setup();
 
 		assertEquals(Arrays.asList(Arrays.asList("NativeCallback_FinishInit", 0, "init finish")),

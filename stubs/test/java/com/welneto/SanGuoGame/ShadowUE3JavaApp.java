@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
 @Implements(UE3JavaApp.class)
@@ -47,7 +46,7 @@ public class ShadowUE3JavaApp extends ShadowActivity {
 		return calls;
 	}
 
-	@Resetter
+	/** Forgets what was received; Robolectric keeps it from one test to the next. */
 	public static void reset() {
 		synchronized (received) {
 			received.clear();
