@@ -390,7 +390,8 @@ class Flurry
         try
         {
             Method_SetUserID.invoke(null, UserID);
-            Method_SetGender.invoke(null, Gender);
+            // Gender holds the agent's byte code as a decimal string, e.g. "1".
+            Method_SetGender.invoke(null, Byte.valueOf(Gender));
             Method_SetAge.invoke(null, Age);
         }
         catch ( Exception ActualError )

@@ -46,4 +46,14 @@ public class FlurryTest {
 		assertTrue(sent, sent.matches(".*PackageHash=[0-9a-f]{32}[,}].*"));
 		assertEquals(9, sent.split("=").length - 1);
 	}
+
+	@Test
+	public void userInfoReachesTheAgent() throws Exception {
+		Robolectric.buildActivity(UE3JavaApp.class).setup();
+		Flurry.SetUserInfo("player7", 30, "1");
+		assertEquals("setAge 30", lastSentToAgent());
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FlurryAgent");
+		assertEquals("setGender 1", logs.get(logs.size() - 2).msg);
+		assertEquals("setUserId player7", logs.get(logs.size() - 3).msg);
+	}
 }
