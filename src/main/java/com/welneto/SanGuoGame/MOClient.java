@@ -143,9 +143,11 @@ public class MOClient {
         			}
         		} catch (Exception e) 
         		{	
-        			// The exception path always reports through the native callback, whatever
-        			// bNativeCallBack says.
+        			if(bNativeCallBack) {
         			UE3JavaApp.NativeCallback_CompleteRequestString(requestID, true,"");
+        			}else {
+        				UE3JavaApp.OnCompleteRequestString(requestID, true, "");
+        			}
         			e.printStackTrace();				
         		}finally
         		{
@@ -324,6 +326,13 @@ public class MOClient {
 					if( rtnCode == HttpStatus.SC_OK ||
 						rtnCode == HttpStatus.SC_PARTIAL_CONTENT)
 					{
+						// A 200 carries the whole file whatever Range asked for, so it is written
+						// from the start.
+						if( rtnCode == HttpStatus.SC_OK )
+						{
+							tmpAppend = false;
+							OffsetFileSize = 0;
+						}
 						Logger.LogOut(" java DownFileGet[status_ok]:" + urlString + "=>" + postData + "=>" + tmpPath + "=>" + tmpAppend);
 						HttpEntity httpEntity = httpResponse.getEntity();
 						//获取文件大小的方式1：
@@ -337,6 +346,7 @@ public class MOClient {
 					}
 					else
 					{
+						httpGet.abort();
 						if(bNativeCallBack) {
 						UE3JavaApp.NativeCallback_CompleteDownLoadFile(requestID,true);
 						}else {
@@ -358,9 +368,10 @@ public class MOClient {
 					return;
 				}	
 				
+				FileOutputStream fos = null;
 				try
 				{
-					FileOutputStream fos = new FileOutputStream(tmpPath, tmpAppend );			
+					fos = new FileOutputStream(tmpPath, tmpAppend );			
 					int byteread = 0; // 读取的字节数   
 					int bytesum = 0;
 					// Each download thread allocates its own 1 MB buffer. Progress is reported
@@ -414,6 +425,8 @@ public class MOClient {
 				catch( IOException e )
 				{
 					Logger.LogOut(" java DownFileGet[write error]:" + e.toString());
+					try { if( fos != null ) fos.close(); } catch( IOException e1 ) {}
+					httpGet.abort();
 					if(bNativeCallBack) {
 					UE3JavaApp.NativeCallback_CompleteDownLoadFile(requestID, true);
 					}else {
@@ -486,6 +499,11 @@ public class MOClient {
 					if( rtnCode == HttpStatus.SC_OK ||
 						rtnCode == HttpStatus.SC_PARTIAL_CONTENT)
 					{
+						if( rtnCode == HttpStatus.SC_OK )
+						{
+							tmpAppend = false;
+							OffsetFileSize = 0;
+						}
 						HttpEntity httpEntity = httpResponse.getEntity();
 						//获取文件大小的方式1：
 						fileSize = (int)(httpEntity.getContentLength()) + OffsetFileSize;
@@ -494,6 +512,7 @@ public class MOClient {
 					}
 					else
 					{				
+						httpPost.abort();
 						UE3JavaApp.NativeCallback_CompleteDownLoadFile(requestID,true);
 						return;
 					}				
@@ -504,9 +523,10 @@ public class MOClient {
 					return;
 				}	
 				
+				FileOutputStream fos = null;
 				try
 				{
-					FileOutputStream fos = new FileOutputStream(tmpPath, tmpAppend );			
+					fos = new FileOutputStream(tmpPath, tmpAppend );			
 					int byteread = 0; // 读取的字节数   
 					int bytesum = 0;
 					byte[] buffer = new byte[1024 * 1024];
@@ -540,6 +560,8 @@ public class MOClient {
 				}
 				catch( IOException e )
 				{
+					try { if( fos != null ) fos.close(); } catch( IOException e1 ) {}
+					httpPost.abort();
 					UE3JavaApp.NativeCallback_CompleteDownLoadFile(requestID, true);
 					e.printStackTrace();
 				}

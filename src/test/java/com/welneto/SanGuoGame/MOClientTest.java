@@ -75,11 +75,13 @@ public class MOClientTest {
 			exchange.sendResponseHeaders(200, body.length);
 			out.write(body);
 		} else if (name.startsWith("/file")) {
-			int offset = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+			// "/file/whole" ignores Range and always sends the whole file with 200
+			boolean whole = range == null || name.equals("/file/whole");
+			int offset = whole ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
 			if (offset >= content.length) {
 				exchange.sendResponseHeaders(416, -1);
 			} else {
-				exchange.sendResponseHeaders(range == null ? 200 : 206, content.length - offset);
+				exchange.sendResponseHeaders(whole ? 200 : 206, content.length - offset);
 				out.write(content, offset, 64 * 1024);
 				out.flush();
 				if (name.equals("/file/slow")) {
@@ -164,10 +166,13 @@ public class MOClientTest {
 		int id = MOClient.RequestStringGet(url + "/500", false);
 		waitFor(() -> logged("OnCompleteRequestString:" + id + "=>true=>"));
 
-		// a request that can't be made reports to the engine, whatever bNativeCallBack says
+		// a request that can't be made fails to the side that bNativeCallBack names
 		ShadowUE3JavaApp.reset();
 		server.stop(0);
-		assertEquals(failed, completed(native_, MOClient.RequestStringGet(url + "/text", false)));
+		int refused = MOClient.RequestStringGet(url + "/text", false);
+		waitFor(() -> logged("OnCompleteRequestString:" + refused + "=>true=>"));
+		assertEquals(failed, completed(native_, MOClient.RequestStringGet(url + "/text", true)));
+		assertEquals(1, ShadowUE3JavaApp.received().size());
 	}
 
 	@Test
@@ -199,6 +204,20 @@ public class MOClientTest {
 					: MOClient.DownFileGet(url + "/file", "", path.getPath(), true, true);
 			assertEquals(Arrays.asList(false), completed("NativeCallback_CompleteDownLoadFile", id));
 			assertEquals(null, range);
+			assertEquals(Arrays.asList(content.length, content.length), lastProgress());
+			assertArrayEquals(content, Files.readAllBytes(path.toPath()));
+		}
+	}
+
+	@Test
+	public void wholeFileSentDespiteRangeReplacesTheDotDFile() throws Exception {
+		for (boolean post : new boolean[] { false, true }) {
+			ShadowUE3JavaApp.reset();
+			Files.write(new File(path + ".d").toPath(), Arrays.copyOf(content, 1000));
+			int id = post ? MOClient.DownFilePost(url + "/file/whole", "a=1", path.getPath(), true)
+					: MOClient.DownFileGet(url + "/file/whole", "", path.getPath(), true, true);
+			assertEquals(Arrays.asList(false), completed("NativeCallback_CompleteDownLoadFile", id));
+			assertEquals("bytes=1000-", range);
 			assertEquals(Arrays.asList(content.length, content.length), lastProgress());
 			assertArrayEquals(content, Files.readAllBytes(path.toPath()));
 		}
