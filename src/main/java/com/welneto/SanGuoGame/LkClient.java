@@ -310,8 +310,9 @@ public class LkClient {
 	 * whatever was read so far.
 	 */
 	protected static void initLKConfig() {
+		InputStream is = null;
 		try {
-			InputStream is = mGameActivity.getAssets().open("ad_id.xml");
+			is = mGameActivity.getAssets().open("ad_id.xml");
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "UTF-8");
 			int event = parser.getEventType();
@@ -436,6 +437,7 @@ public class LkClient {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { if (is != null) is.close(); } catch (Exception e1) {}
 		}
 	}
 }
