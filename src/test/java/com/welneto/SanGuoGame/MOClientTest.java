@@ -194,33 +194,28 @@ public class MOClientTest {
 		assertArrayEquals(content, Files.readAllBytes(path.toPath()));
 	}
 
-	@Test
-	public void unsatisfiableRangeResendsWithoutItAndGetsTheWholeFile() throws Exception {
-		byte[] stale = new byte[content.length + 10];
+	/** Resumes from a ".d" file holding onDisk, by GET and then by POST; each gets the whole file. */
+	private void resumeGetsTheWholeFile(String file, byte[] onDisk, String sentRange) throws Exception {
 		for (boolean post : new boolean[] { false, true }) {
 			ShadowUE3JavaApp.reset();
-			Files.write(new File(path + ".d").toPath(), stale);
-			int id = post ? MOClient.DownFilePost(url + "/file", "a=1", path.getPath(), true)
-					: MOClient.DownFileGet(url + "/file", "", path.getPath(), true, true);
+			Files.write(new File(path + ".d").toPath(), onDisk);
+			int id = post ? MOClient.DownFilePost(url + file, "a=1", path.getPath(), true)
+					: MOClient.DownFileGet(url + file, "", path.getPath(), true, true);
 			assertEquals(Arrays.asList(false), completed("NativeCallback_CompleteDownLoadFile", id));
-			assertEquals(null, range);
+			assertEquals(sentRange, range);
 			assertEquals(Arrays.asList(content.length, content.length), lastProgress());
 			assertArrayEquals(content, Files.readAllBytes(path.toPath()));
 		}
 	}
 
 	@Test
+	public void unsatisfiableRangeResendsWithoutItAndGetsTheWholeFile() throws Exception {
+		resumeGetsTheWholeFile("/file", new byte[content.length + 10], null);
+	}
+
+	@Test
 	public void wholeFileSentDespiteRangeReplacesTheDotDFile() throws Exception {
-		for (boolean post : new boolean[] { false, true }) {
-			ShadowUE3JavaApp.reset();
-			Files.write(new File(path + ".d").toPath(), Arrays.copyOf(content, 1000));
-			int id = post ? MOClient.DownFilePost(url + "/file/whole", "a=1", path.getPath(), true)
-					: MOClient.DownFileGet(url + "/file/whole", "", path.getPath(), true, true);
-			assertEquals(Arrays.asList(false), completed("NativeCallback_CompleteDownLoadFile", id));
-			assertEquals("bytes=1000-", range);
-			assertEquals(Arrays.asList(content.length, content.length), lastProgress());
-			assertArrayEquals(content, Files.readAllBytes(path.toPath()));
-		}
+		resumeGetsTheWholeFile("/file/whole", Arrays.copyOf(content, 1000), "bytes=1000-");
 	}
 
 	@Test
