@@ -100,7 +100,7 @@ public class MOClient {
 
         			String tmpStrResponse = "";
         			
-        			if (responseCode == 200) 
+        			if (responseCode == HttpURLConnection.HTTP_OK) 
         			{
         				InputStream is = connection.getInputStream();
         				BufferedReader br = new BufferedReader(
@@ -121,7 +121,7 @@ public class MOClient {
         					UE3JavaApp.OnCompleteRequestString(requestID,false, tmpStrResponse);
         				}
         			}
-        			else if ( responseCode == 500 )
+        			else if ( responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR )
         			{
         				// On 500, native callers get failed=false with an
         				// "ERROR=MOERROR_SERVER_EXCEPTION;" body to parse. Other callers get
@@ -201,7 +201,7 @@ public class MOClient {
         			Logger.LogOut("RequestStringPost responsecode:" + responseCode);
         			
         			String tmpStrResponse = "";
-        			if (responseCode == 200) 
+        			if (responseCode == HttpURLConnection.HTTP_OK) 
         			{
         				InputStream is = connection.getInputStream();
         				BufferedReader br = new BufferedReader(
@@ -215,7 +215,7 @@ public class MOClient {
         				br.close();
         				UE3JavaApp.NativeCallback_CompleteRequestString(requestID, false, tmpStrResponse );
         			}
-        			else if ( responseCode == 500 )
+        			else if ( responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR )
         			{
         				Logger.LogOut("RequestStringGet 500");
         				UE3JavaApp.NativeCallback_CompleteRequestString(requestID, false, "ERROR=MOERROR_SERVER_EXCEPTION;" );
@@ -308,7 +308,7 @@ public class MOClient {
 					// 416 means the server cannot serve from that offset. The partial file is
 					// deleted and the request is resent without Range. With tmpAppend false, the
 					// FileOutputStream truncates and writes from the start.
-					if( rtnCode == 416 )
+					if( rtnCode == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE )
 					{
 						Logger.LogOut(" java DownFileGet[SC_REQUESTED_RANGE_NOT_SATISFIABLE]");
 						File tmpFile = new File( tmpPath );
@@ -482,7 +482,7 @@ public class MOClient {
 					httpResponse = httpClient.execute(httpPost);
 					
 					int rtnCode = httpResponse.getStatusLine().getStatusCode();
-					if( rtnCode == 416 )
+					if( rtnCode == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE )
 					{
 						File tmpFile = new File( tmpPath );
 						if( tmpFile.exists() )
