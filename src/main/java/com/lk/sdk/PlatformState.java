@@ -37,8 +37,7 @@ public class PlatformState extends BasePlatformState {
 				info.setmAppkey(getMeteDataByKey(mActivity,"AppKey"));
 				DkPlatform.getInstance().init(mActivity.getApplicationContext(), info);
 
-				int orient = DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE;
-				DkPlatform.getInstance().dkSetScreenOrientation(orient);
+				DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE);
 
 				onInitFinish();
 
@@ -110,8 +109,7 @@ public class PlatformState extends BasePlatformState {
 
 			public void run() {
 
-				boolean isLogin = DkPlatform.getInstance().dkIsLogined();
-				if (isLogin == true) {
+				if (DkPlatform.getInstance().dkIsLogined()) {
 					DkPlatform.getInstance().dkAccountManager(mActivity);
 				} else {
 					Toast.makeText(mActivity, "您还没有登录！", Toast.LENGTH_SHORT).show();
