@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The plugin SDK jobs, through LkClient as the engine calls it, after the game has started. */
+/** The plugin SDK calls, through LkClient as the engine calls it, after the game has started. */
 @RunWith(RobolectricTestRunner.class)
 public class LkClientTest {
 
